@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
 import android.util.Base64;
 import android.util.Log;
@@ -70,6 +71,13 @@ public class MainActivityJS extends Activity {
 
     public void initOnCreate() {
         mySharedPreferences = getSharedPreferences("logindetails", Activity.MODE_PRIVATE);
+        WebView webView = (WebView) findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "Android");
+        CommonFunctions.webView = webView;
+        CommonFunctions.mainActivity = this;
+        CommonFunctions.contentResolver = getContentResolver();
+        CommonFunctions.handler = new Handler(Looper.getMainLooper());
     }
 
 
