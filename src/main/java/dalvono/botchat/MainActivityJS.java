@@ -90,11 +90,8 @@ public class MainActivityJS extends Activity {
     public String saveFile(String inFileName, String strFileContent){
         String sReturn="SUCCESS";
 
-        try {
-            FileOutputStream out = new FileOutputStream(new File(inFileName), false);
-
+        try (FileOutputStream out = new FileOutputStream(new File(inFileName), false)) {
             out.write(strFileContent.getBytes());
-            out.close();
 
         }catch(Exception e){
             sReturn="ERROR : "+e.getMessage()+" Stack:"+ Arrays.toString(e.getStackTrace());
@@ -119,10 +116,8 @@ public class MainActivityJS extends Activity {
             } else if(fsize>0) {
                 byte[] buffer = new byte[fsize];
 
-                try {
-                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(f));
+                try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(f))) {
                     buf.read(buffer, 0, buffer.length);
-                    buf.close();
 
                     String fileData = new String(buffer);
                     sReturn=fileData;
