@@ -28,14 +28,14 @@ public class LockActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock);
         dots=new ArrayList<>();   //Dot images that show how many digits were tapped
-        dots.add((ImageView) findViewById(R.id.dot_1));
-        dots.add((ImageView) findViewById(R.id.dot_2));
-        dots.add((ImageView) findViewById(R.id.dot_3));
-        dots.add((ImageView) findViewById(R.id.dot_4));
+        dots.add(findViewById(R.id.dot_1));
+        dots.add(findViewById(R.id.dot_2));
+        dots.add(findViewById(R.id.dot_3));
+        dots.add(findViewById(R.id.dot_4));
 
         mySharedPreferences = getSharedPreferences("logindetails", Activity.MODE_PRIVATE);
         TRUE_CODE = mySharedPreferences.getString("lockScreenPassword", "2718");  //Setup lock screen code
-        TextView tvDefaultPassHint = (TextView) findViewById(R.id.tvDefaultPassHint);
+        TextView tvDefaultPassHint = findViewById(R.id.tvDefaultPassHint);
         if(!TRUE_CODE.equals("2718")) {
             tvDefaultPassHint.setText("");
         }

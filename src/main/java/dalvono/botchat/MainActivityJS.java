@@ -71,7 +71,7 @@ public class MainActivityJS extends Activity {
 
     public void initOnCreate() {
         mySharedPreferences = getSharedPreferences("logindetails", Activity.MODE_PRIVATE);
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "Android");
         CommonFunctions.webView = webView;

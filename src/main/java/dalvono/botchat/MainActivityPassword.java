@@ -18,7 +18,7 @@ public class MainActivityPassword extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_activity_password);
         mySharedPreferences = getSharedPreferences("logindetails", Activity.MODE_PRIVATE);
-        TextView view = (TextView)findViewById(R.id.lblPassHint);
+        TextView view = findViewById(R.id.lblPassHint);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class MainActivityPassword extends Activity {
     }
 
     public void doLogin(View v) {
-        EditText tbEnterLoginPass = (EditText) findViewById(R.id.tbEnterLoginPass);
+        EditText tbEnterLoginPass = findViewById(R.id.tbEnterLoginPass);
         Intent showMainActivity = new Intent(this, MainActivityJS.class);
         String strPass = mySharedPreferences.getString("loginpassword", "0000");
         if(strPass.trim().equals(tbEnterLoginPass.getText().toString().trim())) {
@@ -37,7 +37,7 @@ public class MainActivityPassword extends Activity {
             finish();
         }else{
             iLoginAttempt++;
-            TextView txtInvalidPass = (TextView)findViewById(R.id.txtInvalidPass);
+            TextView txtInvalidPass = findViewById(R.id.txtInvalidPass);
             int iMaxAttempts = mySharedPreferences.getInt("loginmaxattempts",3);
             txtInvalidPass.setText("Invalid Password. \nAttempt "+iLoginAttempt+" of "+iMaxAttempts);
 
